@@ -555,7 +555,8 @@ public class GraveYardsMain extends JavaPlugin
 	}
 	
 	/**
-	 * Any read failure is only printed, and waypoints then stays an empty map.
+	 * Any read failure is printed, and waypoints then stays an empty map. A file that can't be read
+	 * is moved to Locations.ser.bak, so the next save doesn't erase the graveyards it holds.
 	 */
 	private void loadFiles()
 	{
@@ -586,12 +587,9 @@ public class GraveYardsMain extends JavaPlugin
 		}
 		else
 		{
-			try
+			try (FileInputStream fis = new FileInputStream( locationsFile ); ObjectInputStream ois = new ObjectInputStream( fis ))
 			{
-				FileInputStream fis = new FileInputStream( locationsFile );
-				ObjectInputStream ois = new ObjectInputStream( fis );
 				waypoints = (HashMap<String, ArrayList<DeconLocation>>) ois.readObject( );
-				ois.close( );
 			}
 			catch (FileNotFoundException e)
 			{
@@ -600,10 +598,12 @@ public class GraveYardsMain extends JavaPlugin
 			catch (ClassNotFoundException e)
 			{
 				e.printStackTrace( );
+				locationsFile.renameTo( new File( getDataFolder( ) , "Locations.ser.bak" ) );
 			}
 			catch (IOException e)
 			{
 				e.printStackTrace( );
+				locationsFile.renameTo( new File( getDataFolder( ) , "Locations.ser.bak" ) );
 			}
 			
 		}

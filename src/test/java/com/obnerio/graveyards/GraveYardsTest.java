@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.bukkit.Server;
@@ -119,11 +120,16 @@ class GraveYardsTest
 	}
 	
 	@Test
-	void graveyardsOfWorldsNotLoadedAtStartServeTpAndRespawnAfterARestart() throws Exception
+	void graveyardsOfWorldsNotLoadedAtStartServeTpAndRespawnAfterARestartAndAnUnreadableFileIsKept() throws Exception
 	{
 		
 		run( "join Steve op" , "move Steve nether 1 70 2" , "Steve: gy set Hell" , "stop" );
 		assertEquals( List.of( "Steve is at nether 1.0 70.0 2.0 0.0 0.0" , "Steve is at nether 1.0 70.0 2.0 0.0 0.0" ) , run( "join Steve op" , "Steve: gy tp hell" , "die Steve" , "respawn Steve" ) );
+		File saved = new File( folder , "plugins/GraveYards/Locations.ser" );
+		run( "stop" );
+		Files.writeString( saved.toPath( ) , "old graveyards" );
+		run( "stop" );
+		assertEquals( "old graveyards" , Files.readString( new File( saved.getParentFile( ) , "Locations.ser.bak" ).toPath( ) ) );
 	}
 	
 	@Test
