@@ -86,7 +86,7 @@ public class GraveYardsMain extends JavaPlugin
 	}
 	
 	@Override
-	public boolean onCommand(CommandSender sender, Command cmdd, String cmd, String[] args)
+	public boolean onCommand(CommandSender sender, Command command, String label, String[] args)
 	{
 		
 		Player p = null;
@@ -96,9 +96,9 @@ public class GraveYardsMain extends JavaPlugin
 			p = (Player) sender;
 		}
 		
-		// cmd is the label typed, so either alias matches. The console passes the operator check,
+		// label is the alias typed, so either one matches. The console passes the operator check,
 		// and players must be ops.
-		if((cmd.equalsIgnoreCase( "gy" ) || cmd.equalsIgnoreCase( "graveyard" )) && args.length > 0 && (p == null || p.isOp( )))
+		if((label.equalsIgnoreCase( "gy" ) || label.equalsIgnoreCase( "graveyard" )) && args.length > 0 && (p == null || p.isOp( )))
 		{
 			if(args[0].equalsIgnoreCase( "set" ) && p != null && args.length == 2)
 			{
