@@ -53,20 +53,20 @@ public class GraveYardsMain extends JavaPlugin
 		getServer( ).getPluginManager( ).registerEvents( new Listener()
 				{
 					@EventHandler
-					public void onPlayerRespawn(PlayerRespawnEvent res)
+					public void onPlayerRespawn(PlayerRespawnEvent event)
 					{
 						
 						// With no graveyards anywhere, the default respawn is kept. The death
 						// entry is left in place until a later respawn.
 						if(waypoints.size( ) <= 0) return;
 						
-						Player player = res.getPlayer( );
+						Player player = event.getPlayer( );
 						Location deathLocation = playerDeathLocations.get( player.getName( ) );
 						if(deathLocation != null)
 						{
 							Location closest = closestWaypoint( deathLocation );
 							if(closest != null)
-								res.setRespawnLocation( closest );
+								event.setRespawnLocation( closest );
 						}
 						// Removed even when no graveyard was found, so a stale death spot is never
 						// reused.
@@ -74,10 +74,10 @@ public class GraveYardsMain extends JavaPlugin
 					}
 					
 					@EventHandler
-					public void onPlayerDeath(PlayerDeathEvent dth)
+					public void onPlayerDeath(PlayerDeathEvent event)
 					{
 						
-						Player player = dth.getEntity( );
+						Player player = event.getEntity( );
 						playerDeathLocations.put( player.getName( ) , player.getLocation( ) );
 					}
 				}
