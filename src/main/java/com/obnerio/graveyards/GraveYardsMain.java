@@ -302,15 +302,13 @@ public class GraveYardsMain extends JavaPlugin
 							{
 								
 								World world = getServer( ).getWorld( list.get( i ).getWorldName( ) );
-								double x = (list.get( i ).getX( ));
-								double y = (list.get( i ).getY( ));
-								double z = (list.get( i ).getZ( ));
-								// Location's constructor takes yaw before pitch, so the stored yaw
-								// still lands as yaw despite the local names.
-								float pitch = (list.get( i ).getYaw( ));
-								float yaw = (list.get( i ).getPitch( ));
+								double x = list.get( i ).getX( );
+								double y = list.get( i ).getY( );
+								double z = list.get( i ).getZ( );
+								float yaw = list.get( i ).getYaw( );
+								float pitch = list.get( i ).getPitch( );
 								
-								Location tempLoc = new Location( world , x , y , z , pitch , yaw );
+								Location tempLoc = new Location( world , x , y , z , yaw , pitch );
 								p.teleport( tempLoc );
 								return true;
 							}
@@ -512,13 +510,13 @@ public class GraveYardsMain extends JavaPlugin
 		for(int i = 0; i < list.size( ); i++ )
 		{
 			World world = getServer( ).getWorld( list.get( i ).getWorldName( ) );
-			double x = (list.get( i ).getX( ));
-			double y = (list.get( i ).getY( ));
-			double z = (list.get( i ).getZ( ));
-			float pitch = (list.get( i ).getYaw( ));
-			float yaw = (list.get( i ).getPitch( ));
+			double x = list.get( i ).getX( );
+			double y = list.get( i ).getY( );
+			double z = list.get( i ).getZ( );
+			float yaw = list.get( i ).getYaw( );
+			float pitch = list.get( i ).getPitch( );
 			
-			Location tempLoc = new Location( world , x , y , z , pitch , yaw );
+			Location tempLoc = new Location( world , x , y , z , yaw , pitch );
 			
 			// The first waypoint seeds the minimum. With points at distances 12, 5 and 9, the
 			// result is the one at 5. On ties, the earlier one wins.
