@@ -295,10 +295,9 @@ public class GraveYardsMain extends JavaPlugin
 						ArrayList<DeconLocation> list = entry.getValue( );
 						for(int i = 0; i < list.size( ); i++ )
 						{
-							String temp = list.get( i ).getLocationName( );
 							// Names are unique across all worlds ignoring case, because
 							// setWaypoint enforces that. So the first match is the only one.
-							if(args[1].equalsIgnoreCase( temp ))
+							if(args[1].equalsIgnoreCase( list.get( i ).getLocationName( ) ))
 							{
 								
 								World world = getServer( ).getWorld( list.get( i ).getWorldName( ) );
@@ -411,8 +410,7 @@ public class GraveYardsMain extends JavaPlugin
 			ArrayList<DeconLocation> list = entry.getValue( );
 			for(int i = 0; i < list.size( ); i++ )
 			{
-				String temp = list.get( i ).getLocationName( );
-				if(name.equalsIgnoreCase( temp ))
+				if(name.equalsIgnoreCase( list.get( i ).getLocationName( ) ))
 				{
 					return false;
 				}
@@ -453,10 +451,9 @@ public class GraveYardsMain extends JavaPlugin
 			ArrayList<DeconLocation> list = entry.getValue( );
 			for(int i = 0; i < list.size( ); i++ )
 			{
-				String temp = list.get( i ).getLocationName( );
 				
 				
-				if(name.equalsIgnoreCase( temp ))
+				if(name.equalsIgnoreCase( list.get( i ).getLocationName( ) ))
 				{
 					
 					
